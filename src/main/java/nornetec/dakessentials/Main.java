@@ -1,0 +1,413 @@
+package nornetec.dakessentials;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.SignChangeEvent;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerLoginEvent;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class Main extends JavaPlugin implements Listener
+{
+	public static long starttime;
+	List<String> motd = new ArrayList<String>();
+	public static File pluginFolder;
+	public static File banFile;
+	public static File warpFile;
+	public static File msgFile;
+	public static File banreasonFile; 
+	public static FileConfiguration bans;
+	public static FileConfiguration warps;
+	public static FileConfiguration msgs;
+	public static FileConfiguration banreasons;
+	public static String banlist;
+	public static List<String> mutelist = new ArrayList<String>();
+	public static Map<String, Boolean> opt = new HashMap<String, Boolean>(); 
+	public static List<Player> vanished = new ArrayList<Player>();
+	public static Plugin plugin;
+	 
+	
+	@Override
+	public void onEnable()
+	{
+		plugin = this;
+		// Runs Lag on the main thread every tick, starting after 100 ticks.
+		Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Lag(), 100L, 1L);
+		getServer().getPluginManager().registerEvents(this, this);
+		starttime = System.currentTimeMillis();
+		pluginFolder = getDataFolder();
+		saveDefaultConfig();
+		// The message file is loaded last, so nothing during startup may send a msgs text.
+		loadMotd();
+		loadBans();
+		loadBanreasons();
+		loadWarps();
+		loadMsg();
+	}
+	
+	@Override
+	public void onDisable()
+	{
+	
+	}
+	
+	/**
+	 * A missing or unreadable file leaves an empty configuration rather than failing startup; the
+	 * folder is created first because createNewFile needs its parent.
+	 */
+	public void loadBans()
+	{
+		try
+		{
+			banFile = new File(pluginFolder, "banned.yml");
+			bans = new YamlConfiguration();
+			if (!pluginFolder.exists())
+	        {
+	        	pluginFolder.mkdir();
+	        }
+			if (!banFile.exists())
+			{
+				banFile.createNewFile();
+			}
+			bans.load(banFile);
+		}catch (Exception e)
+		{
+			
+		}
+		// Null when banned.yml has no "banned" key.
+		banlist = bans.getString("banned");
+	}
+	
+	public void loadBanreasons()
+	{
+		try
+		{
+			banreasonFile = new File(pluginFolder, "bans.yml");
+			banreasons = new YamlConfiguration();
+			if (!pluginFolder.exists())
+	        {
+	        	pluginFolder.mkdir();
+	        }
+			if (!banreasonFile.exists())
+			{
+				banreasonFile.createNewFile();
+			}
+			banreasons.load(banreasonFile);
+		}catch (Exception e)
+		{
+			
+		}
+	}
+	
+	public void loadMsg()
+	{
+		try
+		{
+			msgFile = new File(pluginFolder, "messages.yml");
+			msgs = new YamlConfiguration();
+			if (!pluginFolder.exists())
+	        {
+	        	pluginFolder.mkdir();
+	        }
+			if (!msgFile.exists())
+			{
+				msgFile.createNewFile();
+			}
+			msgs.load(msgFile);
+		}catch (Exception e)
+		{
+			
+		}
+	}
+	
+	public void loadWarps()
+	{
+		try
+		{
+			warpFile = new File(pluginFolder, "warps.yml");
+			warps = new YamlConfiguration();
+			if (!pluginFolder.exists())
+	        {
+	        	pluginFolder.mkdir();
+	        }
+			if (!warpFile.exists())
+			{
+				warpFile.createNewFile();
+			}
+			warps.load(warpFile);
+		}catch (Exception e)
+		{
+			
+		}
+	}
+	
+	@EventHandler
+	public void onCmd(PlayerCommandPreprocessEvent e)
+	{
+		String msg = e.getMessage();
+		// Disabled prefixes are checked before any dispatch, so an entry here also blocks this
+		// plugin's own commands.
+		for (String s : this.getConfig().getStringList("Disabledcmd"))
+		{
+			if (msg.startsWith(s))
+			{
+				e.setCancelled(true);
+				return;
+			}
+		}
+		// Matching is by prefix, so any command that starts with one of these strings, such as
+		// "/tpa" for "/tp", is routed here and cancelled.
+		if (msg.startsWith("/lag") || msg.startsWith("/mem") || msg.startsWith("/lagmem") || msg.startsWith("/gc"))
+		{
+			new CmdLag(e.getPlayer(), msg);
+			e.setCancelled(true);
+			return;
+		}else if (msg.startsWith("/tp"))
+		{
+			new CmdTp(e.getPlayer(), msg);
+			e.setCancelled(true);
+			return;
+		}else if (msg.startsWith("/gm"))
+		{
+			new CmdGm(e.getPlayer(), msg);
+			e.setCancelled(true);
+			return;
+		}else if (msg.startsWith("/vanish"))
+		{
+			new CmdVanish(e.getPlayer(), msg);
+			e.setCancelled(true);
+			return;
+		}else if (msg.startsWith("/setwarp") || msg.startsWith("/createwarp"))
+		{
+			new CmdSetwarp(e.getPlayer(), msg);
+			e.setCancelled(true);
+			return;
+		}else if (msg.startsWith("/warp"))
+		{
+			new CmdWarp(e.getPlayer(), msg);
+			e.setCancelled(true);
+			return;
+		}else if (msg.startsWith("/kick"))
+		{
+			new CmdKick(e.getPlayer(), msg);
+			e.setCancelled(true);
+			return;
+		}else if (msg.startsWith("/mute"))
+		{
+			new CmdMute(e.getPlayer(), msg);
+			e.setCancelled(true);
+			return;
+		}else if (msg.startsWith("/unmute"))
+		{
+			new CmdUnmute(e.getPlayer(), msg);
+			e.setCancelled(true);
+			return;
+		}else if (msg.startsWith("/ban") && !msg.startsWith("/banip"))
+		{
+			new CmdBan(e.getPlayer(), msg);
+			e.setCancelled(true);
+			return;
+		}else if (msg.startsWith("/banip"))
+		{
+			new CmdBanip(e.getPlayer(), msg);
+			e.setCancelled(true);
+			return;
+		}
+		else if (msg.startsWith("/unban"))
+		{
+			new CmdUnban(e.getPlayer(), msg);
+			e.setCancelled(true);
+			return;
+		}else if (msg.startsWith("/broadcast"))
+		{
+			new CmdBroadcast(e.getPlayer(), msg);
+			e.setCancelled(true);
+			return;
+		}
+	}
+	
+	@EventHandler
+	public void onSign(SignChangeEvent e)
+	{
+		Player p = e.getPlayer();
+		if (p.hasPermission("essentials.coloredsign") || p.hasPermission("essentials.*"))
+		{
+			// Indices 0 to 3 cover the four lines of a sign.
+			for (int i = 0; i <= 3; i++)
+            {
+                String line = e.getLine(i);
+                line = ChatColor.translateAlternateColorCodes('&', line);
+                e.setLine(i, line);
+            }
+		}
+	}
+	
+	@EventHandler
+	public void onJoin(PlayerJoinEvent e)
+	{
+		final Player p = e.getPlayer();
+		// The check runs 20 ticks after join, about one second at the normal tick rate.
+		Bukkit.getScheduler().runTaskLater(plugin, new Runnable()
+		{
+			
+			@Override
+			public void run()
+			{
+				String ipstring = p.getAddress().getAddress().getHostAddress().replaceAll("\\.", "-");
+				if (banreasons.getString(ipstring + ".reason") != null)
+				{
+					p.kickPlayer(msgs.getString("ipban").replaceAll("(&([a-f-l0-9]))", "§$2"));
+				}
+				// Name keys are lower-cased, so bans match regardless of the name's case.
+				if (banreasons.getString(p.getName().toLowerCase()+".reason") != null)
+				{
+					p.kickPlayer(msgs.getString("ban").replaceAll("(&([a-f-l0-9]))", "§$2"));
+				}
+			}
+		}, 20L);
+	}
+	
+	/**
+	 * HIGHEST runs after lower priorities, so allow() overrides any earlier refusal, including a
+	 * full server, for permitted players.
+	 */
+	@EventHandler (priority = EventPriority.HIGHEST)
+	public void onLogin(PlayerLoginEvent e)
+	{
+		Player p = e.getPlayer();
+		if (!p.hasPermission("essentials.joinfullserver") && !p.hasPermission("essentials.*"))
+		{
+			return;
+		}
+		e.allow();
+	}
+	
+	/**
+	 * Each line is appended to motd; if the file cannot be read, the error is printed and motd
+	 * keeps its earlier lines.
+	 */
+	public void loadMotd()
+	{
+		File folder = this.getDataFolder();
+		File dataFile = new File(folder + "/motd.txt");
+		
+		try {
+			BufferedReader br = new BufferedReader(new FileReader(dataFile));
+			StringBuilder sb = new StringBuilder();
+			String line = br.readLine();
+			
+	        while (line != null) {
+	            sb.append(line);
+	            sb.append(System.lineSeparator());
+	            motd.add(line);
+	            line = br.readLine();
+	        }
+		}
+		catch (IOException ex) {
+			System.out.println(ex.toString());
+		}
+	}
+	
+	@EventHandler
+	public void onChat(AsyncPlayerChatEvent e)
+	{
+		// Names are compared exactly, so the entry must match the player's name case for case.
+		if (mutelist.contains(e.getPlayer().getName()))
+		{
+			e.getPlayer().sendMessage(msgs.getString("muted").replaceAll("(&([a-f-l0-9]))", "§$2"));
+			e.setCancelled(true);
+		}
+	}
+	
+	public static void saveWarps()
+	{
+		try
+		{
+			warps.save(warpFile);
+		}catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Both ban files are written in one try, so if the first save throws, the second is skipped.
+	 */
+	public static void saveBans()
+	{
+		try
+		{
+			bans.save(banFile);
+			banreasons.save(banreasonFile);
+		}catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
+	{
+		Player p = (Player)sender;
+		if (cmd.getName().equalsIgnoreCase("essentials"))
+		{
+			if (args.length == 0)
+			{
+				if (p.hasPermission("essentials.help") || p.hasPermission("essentials.*"))
+				{
+					p.sendMessage("/essentials help");
+					p.sendMessage("/essentials reload");
+					p.sendMessage("/broadcast <msg>");
+					p.sendMessage("/tp <player>");
+					p.sendMessage("/lag");
+					p.sendMessage("/gm 0/1/2");
+					p.sendMessage("/ban <player> <reason>");
+					p.sendMessage("/kick <player> <reason>");
+					p.sendMessage("/banip <player> <reason>");
+					p.sendMessage("/mute <player>");
+					p.sendMessage("/unban <player>");
+					p.sendMessage("/setwarp <warp>");
+					p.sendMessage("/warp <warp>");
+					p.sendMessage("/vanish");
+				}
+				
+			}
+			if(args.length == 1)
+			{
+				if (args[0].equals("reload"))
+				{
+					if (p.hasPermission("essentials.reload") || p.hasPermission("essentials.*"))
+					{
+						loadMotd();
+						loadBans();
+						loadWarps();
+						loadMsg();
+						reloadConfig();
+						p.sendMessage("&aDakEssentials is now loaded with the fresh settings!".replaceAll("(&([a-f-l0-9]))", "§$2"));
+					}
+					
+				}
+			}
+		}
+		return false;
+	}
+}
