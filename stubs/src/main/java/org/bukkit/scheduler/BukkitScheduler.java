@@ -1,0 +1,58 @@
+// Stand-in for the Bukkit API: runs delayed and repeating tasks by ticks, on the main thread.
+package org.bukkit.scheduler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.plugin.Plugin;
+
+public class BukkitScheduler
+{
+	private static class Task
+	{
+		final Runnable runnable;
+		final long period;
+		long next;
+
+		Task(Runnable runnable, long next, long period)
+		{
+			this.runnable = runnable;
+			this.next = next;
+			this.period = period;
+		}
+	}
+
+	private final List<Task> tasks = new ArrayList<Task>();
+	private long tick;
+
+	public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period)
+	{
+		tasks.add(new Task(task, tick + Math.max(delay, 1), period));
+		return tasks.size();
+	}
+
+	public void runTaskLater(Plugin plugin, Runnable task, long delay)
+	{
+		scheduleSyncRepeatingTask(plugin, task, delay, 0);
+	}
+
+	/** One tick: runs every task that is due, in the order they were scheduled. */
+	public void mainThreadHeartbeat()
+	{
+		tick++;
+		for (Task t : new ArrayList<Task>(tasks))
+		{
+			if (t.next <= tick)
+			{
+				t.runnable.run();
+				if (t.period > 0)
+				{
+					t.next = tick + t.period;
+				}else
+				{
+					tasks.remove(t);
+				}
+			}
+		}
+	}
+}
