@@ -57,6 +57,6 @@ public class CmdKick {
     private void kick(Player p, String reason) {
 
         p.kickPlayer(reason);
-        Bukkit.broadcastMessage(ChatColor.GOLD + Main.msgs.getString("player") + ChatColor.RED + p.getName() + ChatColor.GOLD + " " + Main.msgs.getString("waskicked") + " " + ChatColor.RED + reason + ChatColor.GOLD + "!");
+        Bukkit.broadcastMessage(ChatColor.GOLD + Main.msgs.getString("player") + " " + ChatColor.RED + p.getName() + ChatColor.GOLD + " " + Main.msgs.getString("waskicked") + " " + ChatColor.RED + reason + ChatColor.GOLD + "!");
     }
 }

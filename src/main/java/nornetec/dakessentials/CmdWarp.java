@@ -63,11 +63,11 @@ public class CmdWarp
 						p.sendMessage(ChatColor.GOLD + Main.msgs.getString("warping").replaceAll("(&([a-f-l0-9]))", "§$2"));
 					}else
 					{
-						p.sendMessage(ChatColor.RED + Main.msgs.getString("nowarpperm").replaceAll("(&([a-f-l0-9]))", "§$2"));
+						p.sendMessage(ChatColor.RED + Main.msgs.getString("warpnotexists").replaceAll("(&([a-f-l0-9]))", "§$2"));
 					}
 				}else
 				{
-					p.sendMessage(ChatColor.RED + Main.msgs.getString("warpnotexists").replaceAll("(&([a-f-l0-9]))", "§$2"));
+					p.sendMessage(ChatColor.RED + Main.msgs.getString("nowarpperm").replaceAll("(&([a-f-l0-9]))", "§$2"));
 				}
 			}else
 			{

@@ -94,8 +94,8 @@ public class Main extends JavaPlugin implements Listener
 		{
 			
 		}
-		// Null when banned.yml has no "banned" key.
-		banlist = bans.getString("banned");
+		// Empty when banned.yml has no "banned" key.
+		banlist = bans.getString("banned", "");
 	}
 	
 	public void loadBanreasons()
@@ -131,7 +131,7 @@ public class Main extends JavaPlugin implements Listener
 	        }
 			if (!msgFile.exists())
 			{
-				msgFile.createNewFile();
+				saveResource("messages.yml", false);
 			}
 			msgs.load(msgFile);
 		}catch (Exception e)
@@ -266,6 +266,10 @@ public class Main extends JavaPlugin implements Listener
 	public void onJoin(PlayerJoinEvent e)
 	{
 		final Player p = e.getPlayer();
+		for (String line : motd)
+		{
+			p.sendMessage(line.replaceAll("(&([a-f-l0-9]))", "§$2"));
+		}
 		// The check runs 20 ticks after join, about one second at the normal tick rate.
 		Bukkit.getScheduler().runTaskLater(plugin, new Runnable()
 		{
@@ -303,7 +307,7 @@ public class Main extends JavaPlugin implements Listener
 	}
 	
 	/**
-	 * Each line is appended to motd; if the file cannot be read, the error is printed and motd
+	 * The file's lines replace motd; if the file cannot be read, the error is printed and motd
 	 * keeps its earlier lines.
 	 */
 	public void loadMotd()
@@ -313,6 +317,7 @@ public class Main extends JavaPlugin implements Listener
 		
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(dataFile));
+			motd.clear();
 			StringBuilder sb = new StringBuilder();
 			String line = br.readLine();
 			
