@@ -101,11 +101,11 @@ public class Server
 		{
 			PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(p, text);
 			pluginManager.callEvent(event);
-			String[] words = text.substring(1).split(" ");
 			if (event.isCancelled())
 			{
 				return;
 			}
+			String[] words = text.substring(1).split(" ");
 			if (commands.contains(words[0].toLowerCase()))
 			{
 				plugin.onCommand(p, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length));

@@ -1,13 +1,6 @@
-// Stand-in for the Bukkit API.
+// Stand-in for the Bukkit API: what the plugin hands the server as itself; JavaPlugin does the work.
 package org.bukkit.plugin;
-
-import java.io.File;
 
 public interface Plugin
 {
-	File getDataFolder();
-
-	void onEnable();
-
-	void onDisable();
 }

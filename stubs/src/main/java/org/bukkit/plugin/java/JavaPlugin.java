@@ -34,18 +34,15 @@ public abstract class JavaPlugin implements Plugin
 		return server;
 	}
 
-	@Override
 	public File getDataFolder()
 	{
 		return dataFolder;
 	}
 
-	@Override
 	public void onEnable()
 	{
 	}
 
-	@Override
 	public void onDisable()
 	{
 	}
