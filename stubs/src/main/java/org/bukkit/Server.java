@@ -48,7 +48,7 @@ public class Server
 
 	/** Reads plugin.yml through the loader, creates the main class and enables it. */
 	@SuppressWarnings("unchecked")
-	public JavaPlugin loadPlugin(ClassLoader loader) throws Exception
+	public void loadPlugin(ClassLoader loader) throws Exception
 	{
 		Map<String, Object> description;
 		try (InputStream in = loader.getResourceAsStream("plugin.yml"))
@@ -61,7 +61,6 @@ public class Server
 		plugin.init(this, new File(folder, "plugins/" + name));
 		print("Enabling " + name + " " + description.get("version"));
 		plugin.onEnable();
-		return plugin;
 	}
 
 	public void stop()
