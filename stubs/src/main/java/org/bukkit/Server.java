@@ -105,9 +105,10 @@ public class Server
 				return;
 			}
 			String[] words = text.substring(1).split(" ");
-			if (commands.contains(words[0].toLowerCase()))
+			String name = words[0].toLowerCase();
+			if (commands.contains(name))
 			{
-				plugin.onCommand(p, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length));
+				plugin.onCommand(p, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
 			}else
 			{
 				p.sendMessage("Unknown command.");

@@ -86,9 +86,10 @@ public abstract class FileConfiguration
 	public List<String> getStringList(String path)
 	{
 		List<String> list = new ArrayList<String>();
-		if (get(path) instanceof List)
+		Object value = get(path);
+		if (value instanceof List)
 		{
-			for (Object o : (List<?>) get(path))
+			for (Object o : (List<?>) value)
 			{
 				list.add(String.valueOf(o));
 			}
