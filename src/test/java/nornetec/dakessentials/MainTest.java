@@ -86,7 +86,7 @@ class MainTest
 		server.chat(server.join("Steve", "127.0.0.5", "essentials.help"), "/essentials");
 		server.chat(server.join("Alex", "127.0.0.6"), "/essentials");
 		assertTrue(seen().contains("[Steve] /warp <warp>"), seen());
-		assertFalse(seen().contains("[Alex] /"), seen());
+		assertFalse(seen().contains("[Alex] /warp"), seen());
 	}
 
 	@Test

@@ -1,8 +1,8 @@
 // Stand-in for a Minecraft server's start: loads the plugin jar named first (the second argument
 // is the maximum number of players, 20 if left out), runs 20 ticks a second, and takes one line
-// of standard input a player action:
+// of standard input a player action, or a command of the server's console:
 //   join NAME IP [PERMISSION ...]    move NAME X Y Z [YAW PITCH]    sign NAME l1|l2|l3|l4
-//   NAME TEXT (a command when it starts with /, else chat)    wait TICKS    stop
+//   NAME TEXT (a command when it starts with /, else chat)    /COMMAND (the console's)    wait TICKS    stop
 package standin;
 
 import java.io.BufferedReader;
@@ -58,6 +58,9 @@ public class ConsoleServer
 				}else if (words[0].equals("wait"))
 				{
 					waitUntil = tick + Long.parseLong(words[1]);
+				}else if (words[0].startsWith("/"))
+				{
+					server.console(String.join(" ", words).substring(1));
 				}else if (words[0].equals("join"))
 				{
 					server.join(words[1], words[2], Arrays.copyOfRange(words, 3, words.length));

@@ -12,9 +12,9 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
@@ -36,7 +36,22 @@ public class Server
 	private final World world = new World("world");
 	private final List<Player> players = new ArrayList<Player>();
 	private JavaPlugin plugin;
-	private Set<String> commands;
+	private Map<String, Map<String, Object>> commands;
+	/** The server's console, which holds every permission. */
+	private final CommandSender console = new CommandSender()
+	{
+		@Override
+		public void sendMessage(String message)
+		{
+			print("[Console] " + message);
+		}
+
+		@Override
+		public boolean hasPermission(String permission)
+		{
+			return true;
+		}
+	};
 
 	public Server(File folder, int maxPlayers, PrintStream out)
 	{
@@ -56,17 +71,17 @@ public class Server
 			description = new Yaml().load(in);
 		}
 		String name = (String) description.get("name");
-		commands = ((Map<String, Object>) description.getOrDefault("commands", Map.of())).keySet();
+		commands = (Map<String, Map<String, Object>>) description.getOrDefault("commands", Map.of());
 		plugin = (JavaPlugin) Class.forName((String) description.get("main"), true, loader).getDeclaredConstructor().newInstance();
 		plugin.init(this, new File(folder, "plugins/" + name));
 		print("Enabling " + name + " " + description.get("version"));
-		plugin.onEnable();
+		plugin.setEnabled(true);
 	}
 
 	public void stop()
 	{
 		print("Disabling the plugin and stopping");
-		plugin.onDisable();
+		pluginManager.disablePlugin(plugin);
 	}
 
 	/** One tick of the main thread: runs the scheduler's due tasks. */
@@ -104,15 +119,7 @@ public class Server
 			{
 				return;
 			}
-			String[] words = text.substring(1).split(" ");
-			String name = words[0].toLowerCase();
-			if (commands.contains(name))
-			{
-				plugin.onCommand(p, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
-			}else
-			{
-				p.sendMessage("Unknown command.");
-			}
+			dispatch(p, text.substring(1));
 			return;
 		}
 		AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(p);
@@ -120,6 +127,29 @@ public class Server
 		if (!event.isCancelled())
 		{
 			Bukkit.broadcastMessage("<" + p.getName() + "> " + text);
+		}
+	}
+
+	/** The console types a command, given without the "/". */
+	public void console(String command)
+	{
+		dispatch(console, command);
+	}
+
+	/** Runs a plugin.yml command; when onCommand returns false, the sender gets its usage. */
+	private void dispatch(CommandSender sender, String command)
+	{
+		String[] words = command.split(" ");
+		String name = words[0].toLowerCase();
+		if (!commands.containsKey(name))
+		{
+			sender.sendMessage("Unknown command.");
+		}else if (!plugin.isEnabled())
+		{
+			sender.sendMessage("The plugin of /" + name + " is disabled.");
+		}else if (!plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length)))
+		{
+			sender.sendMessage(String.valueOf(commands.get(name).get("usage")));
 		}
 	}
 

@@ -6,15 +6,20 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
+import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerEvent;
+import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager
 {
-	private final List<Map.Entry<Listener, Method>> handlers = new ArrayList<Map.Entry<Listener, Method>>();
+	private record Handler(Plugin plugin, Listener listener, Method method)
+	{
+	}
+
+	private final List<Handler> handlers = new ArrayList<Handler>();
 
 	public void registerEvents(Listener listener, Plugin plugin)
 	{
@@ -22,22 +27,30 @@ public class PluginManager
 		{
 			if (m.isAnnotationPresent(EventHandler.class) && m.getParameterCount() == 1)
 			{
-				handlers.add(Map.entry(listener, m));
+				handlers.add(new Handler(plugin, listener, m));
 			}
 		}
-		handlers.sort(Comparator.comparing(h -> h.getValue().getAnnotation(EventHandler.class).priority()));
+		handlers.sort(Comparator.comparing(h -> h.method().getAnnotation(EventHandler.class).priority()));
+	}
+
+	/** Drops the plugin's listeners and tasks, then disables it, which calls its onDisable. */
+	public void disablePlugin(Plugin plugin)
+	{
+		handlers.removeIf(h -> h.plugin() == plugin);
+		Bukkit.getScheduler().cancelTasks(plugin);
+		((JavaPlugin) plugin).setEnabled(false);
 	}
 
 	public void callEvent(PlayerEvent event)
 	{
-		for (Map.Entry<Listener, Method> h : handlers)
+		for (Handler h : new ArrayList<Handler>(handlers))
 		{
-			Method m = h.getValue();
+			Method m = h.method();
 			if (m.getParameterTypes()[0].isInstance(event))
 			{
 				try
 				{
-					m.invoke(h.getKey(), event);
+					m.invoke(h.listener(), event);
 				}catch (InvocationTargetException e)
 				{
 					System.err.println("Could not pass " + event.getClass().getSimpleName() + " to " + m.getName());

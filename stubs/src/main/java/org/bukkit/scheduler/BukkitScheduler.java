@@ -10,12 +10,14 @@ public class BukkitScheduler
 {
 	private static class Task
 	{
+		final Plugin plugin;
 		final Runnable runnable;
 		final long period;
 		long next;
 
-		Task(Runnable runnable, long next, long period)
+		Task(Plugin plugin, Runnable runnable, long next, long period)
 		{
+			this.plugin = plugin;
 			this.runnable = runnable;
 			this.next = next;
 			this.period = period;
@@ -27,13 +29,18 @@ public class BukkitScheduler
 
 	public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period)
 	{
-		tasks.add(new Task(task, tick + Math.max(delay, 1), period));
+		tasks.add(new Task(plugin, task, tick + Math.max(delay, 1), period));
 		return tasks.size();
 	}
 
 	public void runTaskLater(Plugin plugin, Runnable task, long delay)
 	{
 		scheduleSyncRepeatingTask(plugin, task, delay, 0);
+	}
+
+	public void cancelTasks(Plugin plugin)
+	{
+		tasks.removeIf(t -> t.plugin == plugin);
 	}
 
 	/** One tick: runs every task that is due, in the order they were scheduled. */

@@ -59,6 +59,11 @@ public abstract class FileConfiguration
 		}
 	}
 
+	public boolean contains(String path)
+	{
+		return get(path) != null;
+	}
+
 	public String getString(String path)
 	{
 		return getString(path, null);

@@ -21,6 +21,7 @@ public abstract class JavaPlugin implements Plugin
 	private Server server;
 	private File dataFolder;
 	private FileConfiguration config;
+	private boolean enabled;
 
 	/** Called by the server once, before onEnable. */
 	public void init(Server server, File dataFolder)
@@ -37,6 +38,27 @@ public abstract class JavaPlugin implements Plugin
 	public File getDataFolder()
 	{
 		return dataFolder;
+	}
+
+	public boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	/** Marks the plugin enabled or disabled, then calls onEnable or onDisable; no call if unchanged. */
+	public void setEnabled(boolean enabled)
+	{
+		if (this.enabled != enabled)
+		{
+			this.enabled = enabled;
+			if (enabled)
+			{
+				onEnable();
+			}else
+			{
+				onDisable();
+			}
+		}
 	}
 
 	public void onEnable()
