@@ -65,7 +65,6 @@ public class CmdBanip {
     public void banip(String ip, String reason, Player admin) {
         // Same dash form as the Player overload, so that /unban finds the key.
         ip = ip.replaceAll("\\.", "-");
-        Bukkit.broadcastMessage("ip je: "+ip);
         Main.banreasons.set(ip + ".reason", reason);
         Main.banreasons.set(ip + ".by", admin.getName());
         Main.banreasons.set(ip + ".date", Util.getDatum());

@@ -72,8 +72,8 @@ public class Main extends JavaPlugin implements Listener
 	}
 	
 	/**
-	 * A missing or unreadable file leaves an empty configuration rather than failing startup; the
-	 * folder is created first because createNewFile needs its parent.
+	 * A missing file is created empty; an unreadable one disables the plugin, so that no save
+	 * overwrites it. The folder is created first because createNewFile needs its parent.
 	 */
 	public void loadBans()
 	{
@@ -92,7 +92,8 @@ public class Main extends JavaPlugin implements Listener
 			bans.load(banFile);
 		}catch (Exception e)
 		{
-			
+			e.printStackTrace();
+			getServer().getPluginManager().disablePlugin(this);
 		}
 		// Empty when banned.yml has no "banned" key.
 		banlist = bans.getString("banned", "");
@@ -115,7 +116,8 @@ public class Main extends JavaPlugin implements Listener
 			banreasons.load(banreasonFile);
 		}catch (Exception e)
 		{
-			
+			e.printStackTrace();
+			getServer().getPluginManager().disablePlugin(this);
 		}
 	}
 	
@@ -266,6 +268,10 @@ public class Main extends JavaPlugin implements Listener
 	public void onJoin(PlayerJoinEvent e)
 	{
 		final Player p = e.getPlayer();
+		for (Player v : vanished)
+		{
+			p.hidePlayer(v);
+		}
 		for (String line : motd)
 		{
 			p.sendMessage(line.replaceAll("(&([a-f-l0-9]))", "§$2"));
@@ -372,7 +378,7 @@ public class Main extends JavaPlugin implements Listener
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
-		Player p = (Player)sender;
+		CommandSender p = sender;
 		if (cmd.getName().equalsIgnoreCase("essentials"))
 		{
 			if (args.length == 0)
@@ -393,6 +399,7 @@ public class Main extends JavaPlugin implements Listener
 					p.sendMessage("/setwarp <warp>");
 					p.sendMessage("/warp <warp>");
 					p.sendMessage("/vanish");
+					return true;
 				}
 				
 			}
@@ -404,10 +411,15 @@ public class Main extends JavaPlugin implements Listener
 					{
 						loadMotd();
 						loadBans();
+						loadBanreasons();
 						loadWarps();
 						loadMsg();
 						reloadConfig();
-						p.sendMessage("&aDakEssentials is now loaded with the fresh settings!".replaceAll("(&([a-f-l0-9]))", "§$2"));
+						if (isEnabled())
+						{
+							p.sendMessage("&aDakEssentials is now loaded with the fresh settings!".replaceAll("(&([a-f-l0-9]))", "§$2"));
+						}
+						return true;
 					}
 					
 				}

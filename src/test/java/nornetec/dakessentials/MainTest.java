@@ -85,23 +85,39 @@ class MainTest
 		start(20);
 		server.chat(server.join("Steve", "127.0.0.5", "essentials.help"), "/essentials");
 		server.chat(server.join("Alex", "127.0.0.6"), "/essentials");
+		server.console("essentials");
 		assertTrue(seen().contains("[Steve] /warp <warp>"), seen());
+		assertTrue(seen().contains("[Console] /warp <warp>"), seen());
 		assertFalse(seen().contains("[Alex] /warp"), seen());
+		assertFalse(seen().contains("[Steve] /essentials [reload]"), seen());
 	}
 
 	@Test
-	void reloadReadsEditedMessages() throws Exception
+	void reloadReadsEditedFiles() throws Exception
 	{
 		start(20);
 		Player steve = server.join("Steve", "127.0.0.5", "essentials.reload");
 		server.chat(steve, "/tp Alex");
-		Files.writeString(data("messages.yml").toPath(), "noperm: Not for you.\n");
+		Files.writeString(data("messages.yml").toPath(), "noperm: Not for you.\nban: Banned.\n");
 		Files.writeString(data("config.yml").toPath(), "Disabledcmd:\n- /tp\n");
+		Files.writeString(data("bans.yml").toPath(), "alex:\n  reason: grief\n");
 		server.chat(steve, "/essentials reload");
 		server.chat(steve, "/tp Alex");
 		server.chat(steve, "/gm 1");
+		Player alex = server.join("Alex", "127.0.0.6");
+		ticks(20);
+		assertFalse(alex.isOnline());
 		assertTrue(seen().contains("[Steve] §aDakEssentials is now loaded"), seen());
 		assertEquals(2, seen().split("\\[Steve\\] §cNot for you.", -1).length, seen());
+	}
+
+	@Test
+	void anUnreadableBanFileStopsThePluginAndIsKept() throws Exception
+	{
+		Files.writeString(data("bans.yml").toPath(), "alex: [grief\n");
+		start(20);
+		server.chat(server.join("Steve", "127.0.0.5", "essentials.*"), "/ban Bob spam");
+		assertEquals("alex: [grief\n", Files.readString(data("bans.yml").toPath()));
 	}
 
 	@Test
@@ -164,11 +180,14 @@ class MainTest
 		Player steve = server.join("Steve", "127.0.0.5", "essentials.vanish");
 		Player alex = server.join("Alex", "127.0.0.6");
 		server.chat(steve, "/vanish");
+		Player bob = server.join("Bob", "127.0.0.7");
 		assertTrue(steve.hasPotionEffect(PotionEffectType.INVISIBILITY));
 		assertFalse(alex.canSee(steve));
+		assertFalse(bob.canSee(steve));
 		server.chat(steve, "/vanish");
 		assertFalse(steve.hasPotionEffect(PotionEffectType.INVISIBILITY));
 		assertTrue(alex.canSee(steve));
+		assertTrue(bob.canSee(steve));
 		assertTrue(seen().contains("[Steve] §6You are visible again."), seen());
 	}
 
@@ -266,6 +285,7 @@ class MainTest
 		start(20);
 		Player steve = server.join("Steve", "127.0.0.5", "essentials.banip", "essentials.unban");
 		Player alex = server.join("Alex", "127.0.0.6");
+		server.join("Carl", "127.0.0.8");
 		server.chat(steve, "/banip Alex bad");
 		assertFalse(alex.isOnline());
 		assertEquals("bad ", yaml("bans.yml").getString("127-0-0-6.reason"));
@@ -277,6 +297,7 @@ class MainTest
 		assertEquals("Steve", yaml("bans.yml").getString("127-0-0-9.by"));
 		server.chat(steve, "/unban 127.0.0.9");
 		assertNull(yaml("bans.yml").getString("127-0-0-9.reason"));
+		assertFalse(seen().contains("[Carl]"), seen());
 	}
 
 	@Test
