@@ -15,7 +15,7 @@ public class CmdBanip {
         String[] args = cmd.split("\\s+");
         if (p.hasPermission("essentials.banip") || p.hasPermission("essentials.*")) {
             if (args.length >= 2) {
-                if (Main.banreasons.getString(args[0] + ".reason") == null) {
+                if (Main.banreasons.getString(args[0].replaceAll("\\.", "-") + ".reason") == null) {
                     String zprava = "";
                     int i = 0;
                     for (String arg : args) {

@@ -12,9 +12,9 @@ public class CmdMute {
         if (p.hasPermission("essentials.mute") || p.hasPermission("essentials.*")) {
             // Exactly one name is accepted.
             if (args.length == 1) {
-                // The check compares args[0] as typed. The stored entry is the exact name of an
-                // online player, otherwise the text as typed.
-                if (!Main.mutelist.contains(args[0])) {
+                // The stored entry, and so the check, is the exact name of an online player,
+                // otherwise the text as typed.
+                if (!Main.mutelist.contains(Bukkit.getPlayer(args[0]) != null ? Bukkit.getPlayer(args[0]).getName() : args[0])) {
                     if (Bukkit.getPlayer(args[0]) != null) {
                         Player pp = Bukkit.getPlayer(args[0]);
                         Main.mutelist.add(pp.getName());

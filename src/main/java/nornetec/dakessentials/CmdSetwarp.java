@@ -24,10 +24,11 @@ public class CmdSetwarp {
                 Main.warps.set(warpname + ".pich", p.getLocation().getPitch());
                 Main.warps.set(warpname + ".world", p.getLocation().getWorld().getName());
                 Main.warps.set(warpname + ".creator", p.getName());
-                // There is no duplicate check. Setting an existing name overwrites its data but
-                // adds it to Warplist again.
+                // Setting an existing name overwrites its data and keeps one entry in Warplist.
                 List<String> warplist = Main.warps.getStringList("Warplist");
-                warplist.add(warpname);
+                if (!warplist.contains(warpname)) {
+                    warplist.add(warpname);
+                }
                 Main.warps.set("Warplist", warplist);
                 // Saved before the confirmation is sent.
                 Main.saveWarps();

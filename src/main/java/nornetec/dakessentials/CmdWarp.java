@@ -20,9 +20,8 @@ public class CmdWarp
 				String warpname = args[0];
 				if (p.hasPermission("essentials.warp."+warpname) || p.hasPermission("essentials.warp.*"))
 				{
-					// getInt returns 0 for a missing key, so a stored x of 0 is treated the same
-					// as an unknown warp.
-					if (Main.warps.getInt(warpname + ".x") != 0)
+					// A warp exists when it has a stored x, which may be 0.
+					if (Main.warps.contains(warpname + ".x"))
 					{
 						int X =	Main.warps.getInt(warpname + ".x");
 						int Y = Main.warps.getInt(warpname + ".y");

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +42,7 @@ public class Main extends JavaPlugin implements Listener
 	public static FileConfiguration msgs;
 	public static FileConfiguration banreasons;
 	public static String banlist;
-	public static List<String> mutelist = new ArrayList<String>();
+	public static List<String> mutelist = Collections.synchronizedList(new ArrayList<String>());
 	public static Map<String, Boolean> opt = new HashMap<String, Boolean>(); 
 	public static List<Player> vanished = new ArrayList<Player>();
 	public static Plugin plugin;
@@ -333,6 +334,7 @@ public class Main extends JavaPlugin implements Listener
 	            motd.add(line);
 	            line = br.readLine();
 	        }
+	        br.close();
 		}
 		catch (IOException ex) {
 			System.out.println(ex.toString());
