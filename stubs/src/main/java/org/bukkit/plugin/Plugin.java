@@ -3,5 +3,4 @@ package org.bukkit.plugin;
 
 public interface Plugin
 {
-	boolean isEnabled();
 }

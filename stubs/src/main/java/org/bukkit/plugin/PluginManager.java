@@ -43,7 +43,7 @@ public class PluginManager
 
 	public void callEvent(PlayerEvent event)
 	{
-		for (Handler h : new ArrayList<Handler>(handlers))
+		for (Handler h : handlers)
 		{
 			Method m = h.method();
 			if (m.getParameterTypes()[0].isInstance(event))
