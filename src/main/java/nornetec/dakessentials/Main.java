@@ -380,27 +380,26 @@ public class Main extends JavaPlugin implements Listener
 	
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
-		CommandSender p = sender;
 		if (cmd.getName().equalsIgnoreCase("essentials"))
 		{
 			if (args.length == 0)
 			{
-				if (p.hasPermission("essentials.help") || p.hasPermission("essentials.*"))
+				if (sender.hasPermission("essentials.help") || sender.hasPermission("essentials.*"))
 				{
-					p.sendMessage("/essentials help");
-					p.sendMessage("/essentials reload");
-					p.sendMessage("/broadcast <msg>");
-					p.sendMessage("/tp <player>");
-					p.sendMessage("/lag");
-					p.sendMessage("/gm 0/1/2");
-					p.sendMessage("/ban <player> <reason>");
-					p.sendMessage("/kick <player> <reason>");
-					p.sendMessage("/banip <player> <reason>");
-					p.sendMessage("/mute <player>");
-					p.sendMessage("/unban <player>");
-					p.sendMessage("/setwarp <warp>");
-					p.sendMessage("/warp <warp>");
-					p.sendMessage("/vanish");
+					sender.sendMessage("/essentials help");
+					sender.sendMessage("/essentials reload");
+					sender.sendMessage("/broadcast <msg>");
+					sender.sendMessage("/tp <player>");
+					sender.sendMessage("/lag");
+					sender.sendMessage("/gm 0/1/2");
+					sender.sendMessage("/ban <player> <reason>");
+					sender.sendMessage("/kick <player> <reason>");
+					sender.sendMessage("/banip <player> <reason>");
+					sender.sendMessage("/mute <player>");
+					sender.sendMessage("/unban <player>");
+					sender.sendMessage("/setwarp <warp>");
+					sender.sendMessage("/warp <warp>");
+					sender.sendMessage("/vanish");
 					return true;
 				}
 				
@@ -409,7 +408,7 @@ public class Main extends JavaPlugin implements Listener
 			{
 				if (args[0].equals("reload"))
 				{
-					if (p.hasPermission("essentials.reload") || p.hasPermission("essentials.*"))
+					if (sender.hasPermission("essentials.reload") || sender.hasPermission("essentials.*"))
 					{
 						loadMotd();
 						loadBans();
