@@ -325,12 +325,9 @@ public class Main extends JavaPlugin implements Listener
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(dataFile));
 			motd.clear();
-			StringBuilder sb = new StringBuilder();
 			String line = br.readLine();
 			
 	        while (line != null) {
-	            sb.append(line);
-	            sb.append(System.lineSeparator());
 	            motd.add(line);
 	            line = br.readLine();
 	        }
@@ -418,7 +415,7 @@ public class Main extends JavaPlugin implements Listener
 						reloadConfig();
 						if (isEnabled())
 						{
-							p.sendMessage("&aDakEssentials is now loaded with the fresh settings!".replaceAll("(&([a-f-l0-9]))", "§$2"));
+							sender.sendMessage("&aDakEssentials is now loaded with the fresh settings!".replaceAll("(&([a-f-l0-9]))", "§$2"));
 						}
 						return true;
 					}
