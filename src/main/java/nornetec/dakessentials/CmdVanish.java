@@ -9,8 +9,6 @@ import org.bukkit.potion.PotionEffectType;
 public class CmdVanish {
 
     public CmdVanish(Player p, String cmd) {
-        cmd = cmd.replace("/tp ", "");
-        cmd.split("\\s+");
         if (p.hasPermission("essentials.vanish") || p.hasPermission("essentials.*")) {
             // Toggles the sender's vanish state. Without permission, the command does nothing and
             // sends no message.
